@@ -274,13 +274,13 @@ public class VolteActivity extends AppCompatActivity {
                     errorReport.setVisibility(View.INVISIBLE);
 
                 } else {
-                    Log.e("VOLTE", "SUPPORTED");
+                    Log.e("VOLTE", "NOT SUPPORTED");
                     rootLayout.setBackgroundColor(getResources().getColor(R.color.greenbkg));
                     resultImage.setImageDrawable(getResources().getDrawable(R.mipmap.like));
-                    resultText.setText("Awesome !!!Your Device " + strModel + " Supports VoLTE");
+                    resultText.setText("Sorry !!!Your Device " + strModel + " does not support VoLTE");
                     screen1.setVisibility(View.GONE);
                     screen2.setVisibility(View.VISIBLE);
-                    errorReport.setVisibility(View.INVISIBLE);
+                    errorReport.setVisibility(View.VISIBLE);
                 }
                 // Enables the button again after CheckClickListener and onPreExecute disabled it.
                 check.setClickable(true);
