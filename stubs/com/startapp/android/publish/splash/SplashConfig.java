@@ -1,26 +1,19 @@
 package com.startapp.android.publish.splash;
 
-/** Stand-in for the StartApp ad SDK's splash settings: it holds them, and no splash is shown. */
+/** Stand-in for the StartApp ad SDK's splash settings: no splash is shown, so nothing is kept. */
 public class SplashConfig {
 
     public enum Theme { GLOOMY }
 
-    private Theme theme;
-    private int logo;
-    private String appName;
-
     public SplashConfig setTheme(Theme theme) {
-        this.theme = theme;
         return this;
     }
 
     public SplashConfig setLogo(int logo) {
-        this.logo = logo;
         return this;
     }
 
     public SplashConfig setAppName(String appName) {
-        this.appName = appName;
         return this;
     }
 }
