@@ -23,8 +23,10 @@ public class DeviceListServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/mobile/geturls", exchange -> {
             StringBuilder json = new StringBuilder("{\"message\":[");
+            String separator = "";
             for (String title : Files.readAllLines(titles, StandardCharsets.UTF_8)) {
-                json.append(json.length() > 12 ? "," : "").append("{\"title\":\"");
+                json.append(separator).append("{\"title\":\"");
+                separator = ",";
                 for (char c : title.toCharArray()) {
                     if (c == '"' || c == '\\') {
                         json.append('\\').append(c);
