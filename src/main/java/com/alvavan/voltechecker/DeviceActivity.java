@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
@@ -174,6 +175,10 @@ public class DeviceActivity extends AppCompatActivity {
             // listener reorders.
             adapter = new DeviceAdapter(DeviceActivity.this, arraylist);
             listView.setAdapter(adapter);
+            // A failed download or unreadable data leaves the list empty, and a toast says so.
+            if (arraylist.isEmpty()) {
+                Toast.makeText(DeviceActivity.this, "Could not load the device list", Toast.LENGTH_SHORT).show();
+            }
         }
     }
     @Override

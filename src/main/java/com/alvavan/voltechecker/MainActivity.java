@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
@@ -72,10 +73,13 @@ public class MainActivity extends AppCompatActivity {
             StartAppAd.showAd(MainActivity.this);
             Intent in = new Intent(Intent.ACTION_MAIN);
             // This is an explicit component in the system settings package. If the device has no
-            // such activity, startActivity throws ActivityNotFoundException, and it is not caught
-            // here.
+            // such activity, startActivity throws ActivityNotFoundException, and a toast says so.
             in.setClassName("com.android.settings", "com.android.settings.TestingSettings");
-            startActivity(in);
+            try {
+                startActivity(in);
+            } catch (ActivityNotFoundException anfe) {
+                Toast.makeText(MainActivity.this, "Testing settings are not available on this device", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

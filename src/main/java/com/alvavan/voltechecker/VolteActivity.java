@@ -275,8 +275,8 @@ public class VolteActivity extends AppCompatActivity {
 
                 } else {
                     Log.e("VOLTE", "NOT SUPPORTED");
-                    rootLayout.setBackgroundColor(getResources().getColor(R.color.greenbkg));
-                    resultImage.setImageDrawable(getResources().getDrawable(R.mipmap.like));
+                    rootLayout.setBackgroundColor(getResources().getColor(R.color.redbkg));
+                    resultImage.setImageDrawable(getResources().getDrawable(R.mipmap.dislike));
                     resultText.setText("Sorry !!!Your Device " + strModel + " does not support VoLTE");
                     screen1.setVisibility(View.GONE);
                     screen2.setVisibility(View.VISIBLE);

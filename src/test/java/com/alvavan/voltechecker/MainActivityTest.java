@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -76,6 +77,14 @@ public class MainActivityTest {
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals("com.android.settings", settings.getComponent().getPackageName());
         assertEquals("com.android.settings.TestingSettings", settings.getComponent().getClassName());
+
+        // A settings app without the testing screen: the menu stays and says so.
+        shadowOf(main.getApplication()).checkActivities(true);
+        click("Activate VoLTE");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Testing settings are not available on this device", ShadowToast.getTextOfLatestToast());
+        assertTrue(!main.isFinishing());
     }
 
     @Test

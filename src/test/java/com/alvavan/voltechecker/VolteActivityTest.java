@@ -92,6 +92,7 @@ public class VolteActivityTest {
         ShadowBuild.setModel("Model");
         check();
         assertEquals("Sorry !!!Your Device Model does not support VoLTE", result());
+        assertEquals(volte.getResources().getColor(R.color.redbkg), background());
         assertEquals(View.VISIBLE, volte.findViewById(R.id.tvResult2).getVisibility());
 
         volte.findViewById(R.id.tvResult2).performClick();
