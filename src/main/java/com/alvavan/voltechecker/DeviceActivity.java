@@ -38,7 +38,7 @@ public class DeviceActivity extends AppCompatActivity {
     ArrayList<String> arraylist;
     DeviceAdapter adapter;
     ListView listView;
-    boolean flag;
+    boolean descending;
     TextView sortView;
 
     @Override
@@ -50,7 +50,7 @@ public class DeviceActivity extends AppCompatActivity {
         StartAppAd.showAd(this);
 
         // When false, the next sort click sorts descending. When true, it sorts ascending.
-        flag = false;
+        descending = false;
         listView = (ListView) findViewById(R.id.listView);
         sortView = (TextView) findViewById(R.id.imageView2);
         arraylist = new ArrayList<String>();
@@ -94,14 +94,14 @@ public class DeviceActivity extends AppCompatActivity {
         public void onClick(View v) {
             // Sorts the shared list in place, then tells the adapter, which holds this same list,
             // to redraw.
-            if (flag == true) {
+            if (descending == true) {
                 Collections.sort(arraylist);
                 adapter.notifyDataSetChanged();
-                flag = false;
+                descending = false;
             } else {
                 Collections.sort(arraylist, Collections.reverseOrder());
                 adapter.notifyDataSetChanged();
-                flag = true;
+                descending = true;
             }
         }
     }
@@ -156,10 +156,10 @@ public class DeviceActivity extends AppCompatActivity {
                 JSONObject object = new JSONObject(result.toString());
                 JSONArray array = object.getJSONArray("message");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object1 = array.getJSONObject(i);
+                    JSONObject item = array.getJSONObject(i);
                     // Tabs are removed from each title. A bad entry ends the loop, but the titles
                     // added before it stay.
-                    arraylist.add(object1.getString("title").replaceAll("\t", ""));
+                    arraylist.add(item.getString("title").replaceAll("\t", ""));
                     Log.e("DEVICE NAME" + i, ">> " + arraylist.get(i));
                 }
             } catch (Exception e) {

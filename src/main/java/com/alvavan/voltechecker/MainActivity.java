@@ -15,7 +15,7 @@ import com.startapp.android.publish.StartAppSDK;
 import com.startapp.android.publish.splash.SplashConfig;
 
 public class MainActivity extends AppCompatActivity {
-    private String appID1 = "YOUR_STARTAPP_APP_ID";
+    private String appID = "YOUR_STARTAPP_APP_ID";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,7 +26,7 @@ public class MainActivity extends AppCompatActivity {
                         .setTheme(SplashConfig.Theme.GLOOMY)
                         .setLogo(R.mipmap.ic_launcher)
                         .setAppName("VoLTE Checker"));
-        StartAppSDK.init(this,appID1,true);
+        StartAppSDK.init(this,appID,true);
         setContentView(R.layout.activity_main);
         getSupportActionBar().hide();
         StartAppAd.showAd(this);

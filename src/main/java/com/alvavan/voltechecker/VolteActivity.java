@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class VolteActivity extends AppCompatActivity {
 
     private ArrayList<String> arraylist;
-    private CircleProgressView view;
+    private CircleProgressView circleView;
     /**
      * Empty until a result is shown, so the log in onCreate always prints it empty.
      */
@@ -62,8 +62,8 @@ public class VolteActivity extends AppCompatActivity {
         StartAppAd.showAd(this);
         arraylist = new ArrayList<>();
         Log.e("Device Name", ">> " + deviceModel);
-        view = (CircleProgressView) findViewById(R.id.circleView);
-        view.setShowTextWhileSpinning(true);
+        circleView = (CircleProgressView) findViewById(R.id.circleView);
+        circleView.setShowTextWhileSpinning(true);
 
         rootLayout = (RelativeLayout) findViewById(R.id.activity_volte);
         screen1 = (RelativeLayout) findViewById(R.id.rlPart1);
@@ -79,7 +79,7 @@ public class VolteActivity extends AppCompatActivity {
         errorReport.setVisibility(View.INVISIBLE);
         errorReport.setOnClickListener(new ReportErrorClickListener());
 
-        view.setVisibility(View.GONE);
+        circleView.setVisibility(View.GONE);
 
         check = (Button) findViewById(R.id.btnCheck);
         check.setOnClickListener(new CheckClickListener());
@@ -147,12 +147,12 @@ public class VolteActivity extends AppCompatActivity {
                 // Resets the screen to its checking state so that a repeat check looks like the
                 // first one.
                 rootLayout.setBackgroundColor(getResources().getColor(R.color.yellowbkg));
-                view.setVisibility(View.VISIBLE);
+                circleView.setVisibility(View.VISIBLE);
                 // The value is reset to 0 so the spinner starts from zero instead of animating
                 // down from the 100 of the last check.
-                view.setValue(0);
-                view.setValueAnimated(0);
-                view.spin();
+                circleView.setValue(0);
+                circleView.setValueAnimated(0);
+                circleView.spin();
 
                 // The fetch starts 5000 ms after the click while the spinner runs. This Handler is
                 // created on the main thread, so the runnable runs there too.
@@ -227,15 +227,15 @@ public class VolteActivity extends AppCompatActivity {
                 JSONObject object = new JSONObject(result.toString());
                 JSONArray array = object.getJSONArray("message");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object1 = array.getJSONObject(i);
-                    String str = object1.getString("title").replaceAll("\t", "");
+                    JSONObject item = array.getJSONObject(i);
+                    String str = item.getString("title").replaceAll("\t", "");
                     // keep everything after the first word of the title
-                    String[] abc = str.split(" ");
+                    String[] words = str.split(" ");
                     str = "";
                     // Example: "Brand Model X" splits into [Brand, Model, X] and joins from index
                     // 1 into " Model X". A one-word title ends up as "".
-                    for (int j = 1; j < abc.length; j++)
-                        str = str + " " + abc[j];
+                    for (int j = 1; j < words.length; j++)
+                        str = str + " " + words[j];
 
                     // trim removes the leading space added by the join.
                     arraylist.add(str.trim());
@@ -250,7 +250,7 @@ public class VolteActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             // Fills the circle to 100, then waits 2500 ms before showing the result.
-            view.setValueAnimated(100);
+            circleView.setValueAnimated(100);
             Log.e("Result Size", "?? " + arraylist.size());
             new Handler().postDelayed(new ResultDisplayRunnable(),2500);
         }
@@ -258,7 +258,7 @@ public class VolteActivity extends AppCompatActivity {
         class ResultDisplayRunnable implements Runnable {
             @Override
             public void run() {
-                view.setVisibility(View.GONE);
+                circleView.setVisibility(View.GONE);
                 deviceModel = android.os.Build.MODEL;
                 String strModel = deviceModel.toString();
                 String brand = Build.BRAND;
