@@ -51,8 +51,8 @@ public class DeviceActivity extends AppCompatActivity {
 
         // When false, the next sort click sorts descending. When true, it sorts ascending.
         descending = false;
-        listView = (ListView) findViewById(R.id.listView);
-        sortView = (TextView) findViewById(R.id.imageView2);
+        listView = findViewById(R.id.listView);
+        sortView = findViewById(R.id.imageView2);
         arraylist = new ArrayList<String>();
 
         // No fetch starts without a connection. The dialog's OK runs this same check again, so the

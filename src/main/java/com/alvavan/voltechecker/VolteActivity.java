@@ -62,15 +62,15 @@ public class VolteActivity extends AppCompatActivity {
         StartAppAd.showAd(this);
         arraylist = new ArrayList<>();
         Log.e("Device Name", ">> " + deviceModel);
-        circleView = (CircleProgressView) findViewById(R.id.circleView);
+        circleView = findViewById(R.id.circleView);
         circleView.setShowTextWhileSpinning(true);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.activity_volte);
-        screen1 = (RelativeLayout) findViewById(R.id.rlPart1);
-        screen2 = (LinearLayout) findViewById(R.id.llScreen2);
-        resultImage = (ImageView) findViewById(R.id.ivResult);
-        resultText = (TextView) findViewById(R.id.tvResult1);
-        errorReport = (TextView) findViewById(R.id.tvResult2);
+        rootLayout = findViewById(R.id.activity_volte);
+        screen1 = findViewById(R.id.rlPart1);
+        screen2 = findViewById(R.id.llScreen2);
+        resultImage = findViewById(R.id.ivResult);
+        resultText = findViewById(R.id.tvResult1);
+        errorReport = findViewById(R.id.tvResult2);
 
         // Initial state: the check screen is shown and the result screen is hidden. The report
         // link is hidden but still takes up space.
@@ -81,7 +81,7 @@ public class VolteActivity extends AppCompatActivity {
 
         circleView.setVisibility(View.GONE);
 
-        check = (Button) findViewById(R.id.btnCheck);
+        check = findViewById(R.id.btnCheck);
         check.setOnClickListener(new CheckClickListener());
     }
     /**
@@ -239,7 +239,7 @@ public class VolteActivity extends AppCompatActivity {
 
                     // trim removes the leading space added by the join.
                     arraylist.add(str.trim());
-                    Log.e("DEVICE NAME" + i, arraylist.get(i).toString());
+                    Log.e("DEVICE NAME" + i, arraylist.get(i));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -259,16 +259,14 @@ public class VolteActivity extends AppCompatActivity {
             @Override
             public void run() {
                 circleView.setVisibility(View.GONE);
-                deviceModel = android.os.Build.MODEL;
-                String strModel = deviceModel.toString();
-                String brand = Build.BRAND;
+                deviceModel = Build.MODEL;
                 // contains uses String.equals, so Build.MODEL must match a trimmed title exactly,
                 // including case and spaces.
-                if (arraylist.contains(strModel)) {
+                if (arraylist.contains(deviceModel)) {
                     Log.e("VOLTE", "SUPPORTED");
                     rootLayout.setBackgroundColor(getResources().getColor(R.color.greenbkg));
                     resultImage.setImageDrawable(getResources().getDrawable(R.mipmap.like));
-                    resultText.setText("Awesome !!!Your Device " + strModel + " Supports VoLTE");
+                    resultText.setText("Awesome !!!Your Device " + deviceModel + " Supports VoLTE");
                     screen1.setVisibility(View.GONE);
                     screen2.setVisibility(View.VISIBLE);
                     errorReport.setVisibility(View.INVISIBLE);
@@ -277,7 +275,7 @@ public class VolteActivity extends AppCompatActivity {
                     Log.e("VOLTE", "NOT SUPPORTED");
                     rootLayout.setBackgroundColor(getResources().getColor(R.color.redbkg));
                     resultImage.setImageDrawable(getResources().getDrawable(R.mipmap.dislike));
-                    resultText.setText("Sorry !!!Your Device " + strModel + " does not support VoLTE");
+                    resultText.setText("Sorry !!!Your Device " + deviceModel + " does not support VoLTE");
                     screen1.setVisibility(View.GONE);
                     screen2.setVisibility(View.VISIBLE);
                     errorReport.setVisibility(View.VISIBLE);
